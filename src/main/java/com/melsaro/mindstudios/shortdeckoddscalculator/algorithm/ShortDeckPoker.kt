@@ -1,0 +1,3 @@
+package com.melsaro.mindstudios.shortdeckoddscalculator.algorithm
+
+const val UPDATE_UI_BOARD_COEFFICIENT = 2500

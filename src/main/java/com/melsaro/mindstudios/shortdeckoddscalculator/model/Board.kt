@@ -1,0 +1,23 @@
+package com.melsaro.mindstudios.shortdeckoddscalculator.model
+
+/**
+ * Always holds five slots; an empty Card() marks an unset position.
+ */
+data class Board(
+    var cards: List<Card> = List(5) { Card() }
+) {
+
+    fun clear() {
+        cards = List(5) { Card() }
+    }
+
+    fun isEmpty() =
+        cards.all { it.isEmpty() }
+
+    fun isNotEmpty() =
+        !isEmpty()
+
+    fun getSelectedCards() =
+        cards.filter { it.isNotEmpty() }
+
+}
