@@ -9,7 +9,7 @@ object Output {
         val numCases = ui.holeCards().size + ui.nUnknown() + ui.listRangesComboCards.size
         val wins = DoubleArray(numCases)
         val partialPots = DoubleArray(numCases)
-        val splits = DoubleArray(numCases)
+        val splits = LongArray(numCases)
         val handValueListAll = ArrayList<IntArray>()
         var totalBoardCount = 0.0
         for (rw in rangeWorkers) {

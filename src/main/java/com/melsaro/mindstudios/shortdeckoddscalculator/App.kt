@@ -10,6 +10,7 @@ import io.fabric.sdk.android.Fabric
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import timber.log.Timber
 
 class App : Application() {
@@ -21,7 +22,9 @@ class App : Application() {
         // Time-zone data must be loaded before any ThreeTen date-time use.
         AndroidThreeTen.init(this)
         startKoin {
-            androidLogger()
+            // Koin 2.1 times its INFO logs with the Kotlin 1.3 kotlin.time API, which the Kotlin 1.7
+            // runtime no longer has: log errors only.
+            androidLogger(Level.ERROR)
             androidContext(this@App)
             modules(listOf(appModule, mainModule, dbModule))
         }

@@ -16,15 +16,15 @@ class PopupWindowInteractor(
     private var rateUsJob: Job? = null
 
     fun incrementRateUsOpen() {
-        pokerRepository.rateUsCount = pokerRepository.rateUsCount + 1
+        pokerRepository.setRateUsCount(pokerRepository.getRateUsCount() + 1)
     }
 
     fun checkAndShowRateUs(showPopUp: () -> Unit) {
-        val mode = pokerRepository.rateUsMode
+        val mode = pokerRepository.getRateUsMode()
         if (mode == RateUsDialog.RateUsShowMode.REJECTED) return
         // A pending delayed popup is cancelled first, so repeated calls schedule at most one.
         if (rateUsJob != null && rateUsJob!!.isActive) rateUsJob!!.cancel()
-        val currentOpenCount = pokerRepository.rateUsCount
+        val currentOpenCount = pokerRepository.getRateUsCount()
         // The dialog shows on every countOpen-th open, e.g. countOpen 3 fires at 3, 6, 9, but
         // never at zero.
         if (currentOpenCount % mode.countOpen == 0 && currentOpenCount != 0) {
@@ -36,10 +36,10 @@ class PopupWindowInteractor(
 
     fun checkAndShowAvailableHandRangeDialog(showPopUp: () -> Unit) {
         // Subscribers, or users who closed the dialog, never see it.
-        if (pokerRepository.currentSubscription != null) return
-        if (settingsRepository.closeAvailableHandRangeDialog) return
+        if (pokerRepository.getCurrentSubscription() != null) return
+        if (settingsRepository.getCloseAvailableHandRangeDialog()) return
         if (availableHandRangeJob != null && availableHandRangeJob!!.isActive) availableHandRangeJob!!.cancel()
-        val currentOpenCount = pokerRepository.availHandRangeDialogCount
+        val currentOpenCount = pokerRepository.getAvailHandRangeDialogCount()
         // The count is read before it is incremented, so calls 0, 2, 4 show the dialog after ten
         // seconds.
         if (currentOpenCount % COUNT_SHOW_HR == 0) {
@@ -48,15 +48,15 @@ class PopupWindowInteractor(
             ) { showPopUp() }
         }
         // The count rises only on calls that pass the early returns.
-        pokerRepository.availHandRangeDialogCount = currentOpenCount + 1
+        pokerRepository.setAvailHandRangeDialogCount(currentOpenCount + 1)
     }
 
     fun setRateUsMode(rateUsMode: RateUsDialog.RateUsShowMode) {
-        pokerRepository.rateUsMode = rateUsMode
+        pokerRepository.setRateUsMode(rateUsMode)
     }
 
     fun resetRateUsCount() {
-        pokerRepository.rateUsCount = 0
+        pokerRepository.setRateUsCount(0)
     }
 
     companion object {

@@ -53,15 +53,15 @@ fun ViewGroup.inflate(layoutRes: Int, attachToRoot: Boolean = false): View {
     return LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
 }
 
-fun SeekBar.setPercentProgress(percentProgress: Double) {
-    // Truncates toward zero: with max 50, 33.3 percent gives 16.65, stored as 16.
-    progress = (percentProgress * (max.toDouble() / 100)).toInt()
-}
-
 /**
- * Reverses setPercentProgress: progress 16 of max 50 reads back as 32.0. A max of 0 yields NaN.
+ * Reading reverses writing: progress 16 of max 50 reads back as 32.0. A max of 0 yields NaN.
  */
-fun SeekBar.getPercentProgress() = progress / (max.toDouble() / 100)
+var SeekBar.percentProgress: Double
+    get() = progress / (max.toDouble() / 100)
+    set(percentProgress) {
+        // Truncates toward zero: with max 50, 33.3 percent gives 16.65, stored as 16.
+        progress = (percentProgress * (max.toDouble() / 100)).toInt()
+    }
 
 
 /**

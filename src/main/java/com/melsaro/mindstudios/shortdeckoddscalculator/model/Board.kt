@@ -4,11 +4,11 @@ package com.melsaro.mindstudios.shortdeckoddscalculator.model
  * Always holds five slots; an empty Card() marks an unset position.
  */
 data class Board(
-    var cards: List<Card> = List(5) { Card() }
+    var cards: MutableList<Card> = MutableList(5) { Card() }
 ) {
 
     fun clear() {
-        cards = List(5) { Card() }
+        cards = MutableList(5) { Card() }
     }
 
     fun isEmpty() =

@@ -29,8 +29,8 @@ data class Card(var label: Label, var suit: Suit, var isSelected: Boolean = fals
     fun isEmpty() =
         label == Label.NONE || suit == Suit.NONE
 
-    fun getFace() =
-        toString()
+    val face: String
+        get() = toString()
 
     /**
      * Equality uses only label and suit, ignoring isSelected, to match hashCode.

@@ -6,7 +6,7 @@ data class Play(var id : Int = 0,
                 var threeOfKindBeatsStraight: Boolean,
                 var board: Board,
                 var hands: MutableList<Hand>,
-                var deadCards: MutableList<Card>
+                var deadCards: List<Card>
 ) {
     constructor() : this(0, false, Board(), mutableListOf(), mutableListOf())
 

@@ -16,8 +16,8 @@ interface HandRangeRepository {
      * Entries are nullable, so a slot may hold no card; getCardsInPlay returns the same nullable
      * element type.
      */
-    fun saveCardsInPlay(cardsInPlay: MutableList<Card?>)
-    fun getCardsInPlay(): List<Card?>
+    fun saveCardsInPlay(cardsInPlay: List<Card>)
+    fun getCardsInPlay(): List<Card>
 
     fun getListOfShortcutRanges(): List<ShortcutRange>
     fun getSelectedListOfRange(): List<Range>

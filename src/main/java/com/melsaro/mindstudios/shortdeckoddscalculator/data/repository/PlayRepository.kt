@@ -28,7 +28,7 @@ interface PlayRepository : ShareEntityRepository {
      * Iteration count is a Float, the same type SettingsRepository saves and returns.
      */
     fun getIterationsCount(): Float
-    fun getCurrentSubscription(): Subscription
+    fun getCurrentSubscription(): Subscription?
 
 
     fun setAvailHandRangeDialogCount( count: Int)

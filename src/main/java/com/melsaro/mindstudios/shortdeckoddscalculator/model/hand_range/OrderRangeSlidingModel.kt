@@ -7,7 +7,7 @@ data class OrderRangeSlidingModel(val rangeTitle: String, private val percentSli
     fun getPercentSlider(isReversedSliderOrder: Boolean): Double {
         // Reversed mode mirrors around 100, e.g. 30.0 gives 70.0; otherwise the value passes
         // through unrounded.
-        return if (isReversedSliderOrder) roundDoubleValue(100.0 - percentSliderDisplay, 1)
+        return if (isReversedSliderOrder) (100.0 - percentSliderDisplay).roundDoubleValue(1)
         else percentSliderDisplay
     }
 

@@ -220,16 +220,16 @@ data class Range(
         }
     }
 
-    private fun getFirstValueRange(range: Range = this): Short = range.title[0].indexCardOfFaces()
+    private fun getFirstValueRange(range: Range = this): Short = indexCardOfFaces(range.title[0])
 
-    private fun getSecondValueRange(range: Range = this): Short = range.title[1].indexCardOfFaces()
+    private fun getSecondValueRange(range: Range = this): Short = indexCardOfFaces(range.title[1])
 
     fun getValueRange(): Int = getFirstValueRange() + getSecondValueRange()
 
     /**
      * For non-pairs, true only when the first face index is exactly one above the second.
      */
-    fun isMaxRangeInLine(): Boolean =
+    val isMaxRangeInLine: Boolean get() =
             when (type) {
                 RangeType.SAME_FACES -> getValueRange() == 28
                 else -> getFirstValueRange() - getSecondValueRange() == 1

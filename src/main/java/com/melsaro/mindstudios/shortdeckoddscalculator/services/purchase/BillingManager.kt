@@ -43,7 +43,7 @@ class BillingManager(
                 resetConnectionRetryPolicyCounter()
                 validateAndSaveSubscription(list)
                 // Success is reported only if the DAO holds a subscription when this line runs.
-                if (subscriptionDao.subscription != null) {
+                if (subscriptionDao.getSubscription() != null) {
                     analyticsLogger.logSubscribeEvent()
                     callback?.onPurchaseSuccess()
                 }
@@ -115,7 +115,7 @@ class BillingManager(
                         // Only the first purchase is checked for expiry. Otherwise the whole list
                         // goes through validation.
                         val purchase = listOfPurchase.firstOrNull()
-                        val subscription = subscriptionDao.subscription
+                        val subscription = subscriptionDao.getSubscription()
                         // a stored subscription that no longer renews and has run out is removed
                         if (subscription != null && purchase != null && !purchase.isAutoRenewing &&
                                 !subscription.isAvailableSubscription(purchase.purchaseTime)) {
@@ -234,7 +234,7 @@ class BillingManager(
         }
     }
 
-    private fun getLastSubscriptionSku() = subscriptionDao.subscription?.id
+    private fun getLastSubscriptionSku() = subscriptionDao.getSubscription()?.id
 
     private fun saveSubscription(subscription: Subscription) =
             subscriptionDao.saveNewSubscription(subscription)

@@ -14,7 +14,7 @@ abstract class BasePresenter<V : MvpView> : MvpPresenter<V>() {
         compositeJob.forEach { if (!it.isCancelled) it.cancel() }
     }
 
-    protected fun Job.addToUnsubscribe() {
-        compositeJob.add(this)
+    protected fun addToUnsubscribe(job: Job) {
+        compositeJob.add(job)
     }
 }

@@ -61,7 +61,7 @@ class HandRangeActivity: BaseActivity(), HandRangeView{
         override fun onShortcutSelect(shortcutRange: ShortcutRange) {
             shortcutsRangeAdapter.selectShortCut(shortcutRange)
             findViewById<RangeBoardLayout>(R.id.rangeBoard).apply {
-                this.shortcutRange = shortcutRange
+                setShortcutRange(shortcutRange)
                 onSelectedRangesSuccess()
                 onSelectShortcutSuccess()
             }
@@ -287,7 +287,7 @@ class HandRangeActivity: BaseActivity(), HandRangeView{
                     // fill runs in reverse order.
                     this@HandRangeActivity.findViewById<RangeBoardLayout>(R.id.rangeBoard).onSliderFillRanges(
                         progress / 10.0,
-                        presenter.isReversedSliderOrder
+                        presenter.isReversedSliderOrder()
                     )
                 }
             }
@@ -310,7 +310,7 @@ class HandRangeActivity: BaseActivity(), HandRangeView{
         }
     }
 
-    override fun updateRangeView(allListOfRange: List<Range>) {
+    override fun updateRangeView(allListOfRange: MutableList<Range>) {
         findViewById<RangeBoardLayout>(R.id.rangeBoard).updateRanges(allListOfRange)
     }
 

@@ -37,7 +37,7 @@ class HandRangePresenter(
    */
   override fun onFirstViewAttach() {
     super.onFirstViewAttach()
-    val shortcutRangesList = handRangeRepository.listOfShortcutRanges
+    val shortcutRangesList = handRangeRepository.getListOfShortcutRanges()
     shortcutRangesList.forEach { it.isSelected = false }
     viewState.setShortcutRangeList(shortcutRangesList)
   }
@@ -48,16 +48,16 @@ class HandRangePresenter(
    */
   override fun attachView(view: HandRangeView) {
     super.attachView(view)
-    view.applySettings(settingsRepository.handRangeSettings)
+    view.applySettings(settingsRepository.getHandRangeSettings())
     setupBoardCards()
     reCalculateComboCount()
   }
 
   private fun setupBoardCards() {
     // With no plays yet, the board and cards in play are left as they were.
-    if (pokerRepository.playsCount == 0) return
+    if (pokerRepository.getPlaysCount() == 0) return
 
-    val currentPlay: Play = pokerRepository.lastPlay
+    val currentPlay: Play = pokerRepository.getLastPlay()
 
     val boardCards: Board = currentPlay.board
     val deadCards: List<Card> = currentPlay.deadCards
@@ -77,11 +77,11 @@ class HandRangePresenter(
     // Cards in play must be saved before the range view is refreshed, since the ranges are read
     // from the repository.
     handRangeRepository.saveCardsInPlay(cardsInPlay)
-    viewState.updateRangeView(handRangeRepository.allListOfRange)
+    viewState.updateRangeView(handRangeRepository.getAllListOfRange().toMutableList())
   }
 
   fun done(selectedShortcut: List<ShortcutRange>) {
-    val listOfRange: List<Range> = handRangeRepository.addedListOfRange
+    val listOfRange: List<Range> = handRangeRepository.getAddedListOfRange()
     pokerRepository.shareEntity(listOfRange to selectedShortcut)
   }
 
@@ -124,17 +124,17 @@ class HandRangePresenter(
     return sliderOrderAllowed.filter { it.getPercentSlider(isReversedSliderOrder()) <= currentProgress }
   }
 
-  fun reCalculateComboCount(listOfRanges: List<Range> = handRangeRepository.addedListOfRange) {
-    val isCardRemovalAllowed = settingsRepository.handRangeSettings.isCardRemovalEffect
+  fun reCalculateComboCount(listOfRanges: List<Range> = handRangeRepository.getAddedListOfRange()) {
+    val isCardRemovalAllowed = settingsRepository.getHandRangeSettings().isCardRemovalEffect
     // Combo counts are summed as Double and shown through decimalFormat.
     val listOfRangeSize: Double = listOfRanges.fold(0.0) { totalSize, range ->
-      totalSize + range.getSuitsCount(isCardRemovalAllowed, handRangeRepository.cardsInPlay)
+      totalSize + range.getSuitsCount(isCardRemovalAllowed, handRangeRepository.getCardsInPlay())
     }
 
     var countOfAllowedCombo = when {
       // With card removal on, the denominator is the combos still available; otherwise it is all
       // 630, so 63 combos give 10%.
-      isCardRemovalAllowed -> handRangeRepository.availableListOfRangeCount
+      isCardRemovalAllowed -> handRangeRepository.getAvailableListOfRangeCount()
       else -> COUNT_ALL_RANGES_COMBO
     }
 
@@ -143,16 +143,16 @@ class HandRangePresenter(
     viewState.changeComboInfo(comboCount, percent, countOfAllowedCombo, isCardRemovalAllowed)
   }
 
-  fun isReversedSliderOrder() = settingsRepository.handRangeSettings.isReverseModeSlider
+  fun isReversedSliderOrder() = settingsRepository.getHandRangeSettings().isReverseModeSlider
 
   fun onBackPressed() {
-    pokerRepository.keyboardHide = true
+    pokerRepository.setKeyboardHide(true)
   }
 
   fun resetComboInfo() {
-    val isCardRemovalEffectAllowed = settingsRepository.handRangeSettings.isCardRemovalEffect
+    val isCardRemovalEffectAllowed = settingsRepository.getHandRangeSettings().isCardRemovalEffect
     val sizeOfRangeWithoutRemoval = when {
-      isCardRemovalEffectAllowed -> handRangeRepository.availableListOfRangeCount
+      isCardRemovalEffectAllowed -> handRangeRepository.getAvailableListOfRangeCount()
       else -> COUNT_ALL_RANGES_COMBO
     }
     // Resets the count to zero but keeps the denominator that matches the current card-removal

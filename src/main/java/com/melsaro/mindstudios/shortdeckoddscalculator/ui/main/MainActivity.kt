@@ -170,8 +170,8 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
     }
 
     override fun setKeyboardCards(selectedCards: Set<Card>, deadCards: Set<Card>) {
-        keyboard.setSelectedCards(selectedCards)
-        keyboard.setDeadCards(deadCards)
+        keyboard.selectedCards = selectedCards.toMutableSet()
+        keyboard.deadCards = deadCards.toMutableSet()
     }
 
     override fun applySettings(isOddsRepresentation: Boolean) {
@@ -335,7 +335,7 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
             false
         }
 
-        board.setOnCardClicked { cardPosition ->
+        board.onCardClicked = { cardPosition ->
             keyboard.setEnabledHandRangeButton(false)
             with(this@MainActivity) {
                 if (lastSelectedCardHolder != board) lastSelectedCardHolder = board
@@ -391,13 +391,13 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
             )
         }
 
-        keyboard.setKeyActionListener(keyboardActionListener)
+        keyboard.keyActionListener = keyboardActionListener
 
-        handsAdapter.setHandClickListener(handClickListener)
+        handsAdapter.handClickListener = handClickListener
 
-        deadCardsView.setCardActionListener(deadCardActionListener)
+        deadCardsView.cardActionListener = deadCardActionListener
 
-        handBottomDialog.setHandActionSelectListener(handActionSelectListener)
+        handBottomDialog.handActionSelectListener = handActionSelectListener
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -492,7 +492,7 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
         startActivityForResult<PurchaseActivity>(101)
     }
 
-    override fun subscriptionUpdate(subscription: Subscription) {}
+    override fun subscriptionUpdate(subscription: Subscription?) {}
 
     // callbacks ------------------------------------------
     private val keyboardActionListener = object : KeyAction {

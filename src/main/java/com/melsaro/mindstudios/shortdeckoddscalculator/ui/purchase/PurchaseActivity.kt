@@ -118,7 +118,7 @@ class PurchaseActivity : BaseActivity(), PurchaseView {
         finish()
     }
 
-    override fun updateSubscriptionData(listOfSubscriptions: MutableMap<String, Subscription>) {
+    override fun updateSubscriptionData(listOfSubscriptions: Map<String, Subscription>) {
         // An id missing from the map sets null text, so that price shows empty.
         annualSubscriptionTvPrice.text = listOfSubscriptions["annual_subscribe"]?.price
         threeMonthSubscriptionTvPrice.text = listOfSubscriptions["three_month_subscription"]?.price

@@ -48,7 +48,7 @@ class PurchasePresenter(private val billingManager: BillingManager,
         billingManager.apply {
             // The callback is registered before connecting and querying, so their results have a
             // listener.
-            setCallback(updateSubscribeListener)
+            callback = updateSubscribeListener
             connectToPlayBillingService()
             querySubscription()
         }

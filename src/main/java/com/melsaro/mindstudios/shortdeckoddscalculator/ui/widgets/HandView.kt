@@ -28,8 +28,8 @@ class HandView : CardHolderView {
      */
     fun setHandCardsResources(hand: Hand) {
         hand.currentCards.forEachIndexed { i, card ->
-            (getChildAt(i) as CardView).setCardResource(
-                    CardResourceMapper.cardStringToResource(card.toString()))
+            (getChildAt(i) as CardView).cardResource =
+                    CardResourceMapper.cardStringToResource(card.toString())
         }
     }
 

@@ -42,7 +42,7 @@ class MessageLayout(
     private var hasStarted = false
     private lateinit var tvMessage: TextView
     private var startAnimator: ObjectAnimator
-    private var endAnimator: ObjectAnimator
+    private lateinit var endAnimator: ObjectAnimator
 
     /**
      * A cancelled slide-in also removes the view and the pending hide, so a later show can run.

@@ -16,10 +16,10 @@ interface PlayDao {
     fun getAll(): List<Play>
 
     @Query("SELECT * FROM play LIMIT 1")
-    fun getLastPlay(): Play?
+    fun getLastPlay(): Play
 
     @Query("SELECT * FROM play LIMIT 1")
-    fun getFirstPlay(): Play?
+    fun getFirstPlay(): Play
 
     @Insert
     fun insert(play: Play)

@@ -16,7 +16,6 @@ import com.melsaro.mindstudios.shortdeckoddscalculator.ui.main.RateUsDialog
 import com.melsaro.mindstudios.shortdeckoddscalculator.ui.settings.common.list.IterationsCount
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.channels.map
 
 /**
  * Backs play storage with PlayDao and SubscriptionDao, counters and modes with
@@ -83,8 +82,7 @@ class PlayRepositoryImpl(
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : Any> subscribeToReceiveEntity(): ReceiveChannel<T> =
-            channel.openSubscription()
-                    .map { it as T }
+            channel.openSubscription() as ReceiveChannel<T>
 
 
     override fun <T : Any> shareEntity(entity: T) {
@@ -125,5 +123,7 @@ class PlayRepositoryImpl(
 
     override fun getCurrentSubscription(): Subscription? = subscriptionDao.getSubscription()
 
-    override fun connectToBilling() = billingManager.connectToPlayBillingService()
+    override fun connectToBilling() {
+        billingManager.connectToPlayBillingService()
+    }
 }

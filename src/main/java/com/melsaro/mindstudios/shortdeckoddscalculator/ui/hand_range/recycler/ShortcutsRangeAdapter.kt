@@ -33,7 +33,7 @@ class ShortcutsRangeAdapter(val callback: Callback): RecyclerView.Adapter<Recycl
         holder.bind(data[position])
     }
 
-    fun setData(shortcutList: MutableList<ShortcutRange>)
+    fun setData(shortcutList: List<ShortcutRange>)
     {
         data.clear()
         // Clears selection on the incoming objects themselves before storing them, so every new
@@ -60,7 +60,7 @@ class ShortcutsRangeAdapter(val callback: Callback): RecyclerView.Adapter<Recycl
         notifyDataSetChanged()
     }
 
-    fun changeSelectState(addedListOfRange: MutableList<Range>)
+    fun changeSelectState(addedListOfRange: List<Range>)
     {
         val selectedList = data.filter { it.isSelected }
         // With nothing selected there is nothing to deselect, so the refresh is skipped.

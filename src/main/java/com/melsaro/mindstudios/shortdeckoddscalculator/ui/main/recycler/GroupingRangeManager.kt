@@ -88,7 +88,7 @@ class GroupingRangeManager {
         for (currentIndex in 1 until lineRange.size) {
             // A run continues only while valueRange drops by exactly step from one element to the
             // next. The input must therefore be sorted by descending valueRange, or runs split.
-            if (lineRange[currentIndex - 1].valueRange - lineRange[currentIndex].valueRange == step) {
+            if (lineRange[currentIndex - 1].getValueRange() - lineRange[currentIndex].getValueRange() == step) {
                 currentSubSequence.add(lineRange[currentIndex])
             } else {
                 //add current sub sequence to list

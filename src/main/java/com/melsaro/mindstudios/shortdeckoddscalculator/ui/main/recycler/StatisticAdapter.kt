@@ -55,8 +55,8 @@ class StatisticAdapter(
                     // These three ranks show two decimals, and all other ranks show one.
                     RankType.KARE,
                     RankType.STRAIGHT_FLUSH,
-                    RankType.ROYAL_FLUSH -> roundDoubleValue(percents, 2)
-                    else -> roundDoubleValue(percents, 1)
+                    RankType.ROYAL_FLUSH -> percents.roundDoubleValue(2)
+                    else -> percents.roundDoubleValue(1)
                 }
 
                 view.context.getString(R.string.format_text_percents, textPercentValue.toString())

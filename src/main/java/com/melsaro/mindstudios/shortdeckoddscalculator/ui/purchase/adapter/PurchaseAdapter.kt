@@ -14,7 +14,7 @@ import org.jetbrains.anko.textResource
  * Page count follows the list size. After changing the list, call notifyDataSetChanged so the
  * pager picks up the change.
  */
-class PurchaseAdapter(private val listOfPurchase: MutableList<PurchaseItem>)
+class PurchaseAdapter(private val listOfPurchase: List<PurchaseItem>)
     : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

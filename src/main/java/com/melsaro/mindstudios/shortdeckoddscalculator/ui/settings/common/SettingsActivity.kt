@@ -64,7 +64,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         when (key) {
             "com.melsaro.mindstudios.shortdeckoddscalculator.data.repository.impl.ITERATIONS_COUNT" -> {
-                settingsAdapter.setIterationsCount(IterationsCount.fromFloat(presenter.getIterationsCount()))
+                settingsAdapter.iterationsCount = IterationsCount.fromFloat(presenter.getIterationsCount())
                 settingsAdapter.notifyDataSetChanged()
             }
             else -> super.onSharedPreferenceChanged(sharedPreferences, key)
@@ -82,9 +82,9 @@ class SettingsActivity : BaseActivity(), SettingsView {
 
         // The values are set after setAdapter, and the single notifyDataSetChanged below redraws
         // the list once.
-        settingsAdapter.setSelectedLanguage(appLanguage)
-        settingsAdapter.setCheckedSwitcher(isOddsRepresentationEnabled)
-        settingsAdapter.setIterationsCount(IterationsCount.fromFloat(iterationsCount))
+        settingsAdapter.selectedLanguage = appLanguage
+        settingsAdapter.checkedSwitcher = isOddsRepresentationEnabled
+        settingsAdapter.iterationsCount = IterationsCount.fromFloat(iterationsCount)
         settingsAdapter.notifyDataSetChanged()
     }
 
@@ -94,7 +94,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
         // header or unknown text saves nothing.
         findViewById<ExpandableListView>(R.id.settingsList).onChildClick { _, _, groupPosition, childPosition, _ ->
             val clickedItem =
-                settingsAdapter.getData().get(settingsAdapter.getDataHeaders().get(groupPosition))?.get(childPosition)
+                settingsAdapter.data.get(settingsAdapter.dataHeaders.get(groupPosition))?.get(childPosition)
 
             when (clickedItem) {
                 Locale.ENGLISH.language -> presenter.saveAppLanguage(Locale.ENGLISH.language)

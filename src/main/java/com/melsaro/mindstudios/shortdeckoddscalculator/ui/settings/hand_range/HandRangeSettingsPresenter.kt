@@ -16,7 +16,7 @@ class HandRangeSettingsPresenter(private val settingsRepository: SettingsReposit
     override fun attachView(view: HandRangeSettingsView) {
         super.attachView(view)
         // Read again on every attach, so changes written elsewhere are shown.
-        val settings = settingsRepository.handRangeSettings
+        val settings = settingsRepository.getHandRangeSettings()
         view.applySettings(settings)
         // Assigned only after applySettings, so switch callbacks fired while applying do not save
         // the values back.

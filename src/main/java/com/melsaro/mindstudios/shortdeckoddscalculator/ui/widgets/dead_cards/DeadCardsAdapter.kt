@@ -129,7 +129,7 @@ class DeadCardsAdapter(private val callback: Callback) : RecyclerView.Adapter<De
 
         fun bind(card: Card) {
             this.card = card
-            itemView.deadCard.setCardStringRepresentation(card.toString())
+            itemView.deadCard.cardStringRepresentation = card.toString()
             itemView.deadCard.imageResource = CardResourceMapper.cardStringToResource(card.toString())
 
             itemView.deadCard.isSelected = card.isSelected

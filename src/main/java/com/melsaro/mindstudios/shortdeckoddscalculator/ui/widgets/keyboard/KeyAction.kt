@@ -11,5 +11,5 @@ interface KeyAction {
     /**
      * view is the tapped key, or a random free key.
      */
-    fun onCardSelect(view: KeyView?)
+    fun onCardSelect(view: KeyView)
 }

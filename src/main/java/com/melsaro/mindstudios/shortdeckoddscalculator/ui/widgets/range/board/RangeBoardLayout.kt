@@ -99,7 +99,7 @@ class RangeBoardLayout : GridLayout, RangeBoardView {
         }
     }
 
-    override fun setupBoardView(rangeList: List<Range>) {
+    override fun setupBoardView(rangeList: MutableList<Range>) {
         val vi = LayoutInflater.from(context)
 
         rangeList.forEach { range ->
@@ -114,7 +114,7 @@ class RangeBoardLayout : GridLayout, RangeBoardView {
     }
 
     override fun onSelectedRangesSuccess() {
-        rangeAction?.onRangesSelected(boardPresenter.selectedRanges)
+        rangeAction?.onRangesSelected(boardPresenter.getSelectedRanges())
     }
 
     override fun unSelectAll() {

@@ -43,23 +43,23 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
 
     enum class BoardSelectedState{ SINGLE_CELL, GROUP_CELL }
 
-    fun bindData(selectedRanges: MutableList<Range>, mapPairOfSuits: Map<RangeType, List<Pair<Suit, Suit>>>) {
+    fun bindData(selectedRanges: List<Range>, mapPairOfSuits: Map<RangeType, List<Pair<Suit, Suit>>>) {
         this.mapPairOfSuits = mapPairOfSuits
         handRangeRepository.setAddedListOfRanges(selectedRanges)
         // Every range gets the suit map before the board is drawn, so cells can list their suit
         // pairs.
-        handRangeRepository.allListOfRange.forEach { range ->
+        handRangeRepository.getAllListOfRange().forEach { range ->
             range.setAllSuits(mapPairOfSuits)
         }
 
-        viewState.setupBoardView(handRangeRepository.allListOfRange)
+        viewState.setupBoardView(handRangeRepository.getAllListOfRange().toMutableList())
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Selection flags live on the repository's ranges, not in this presenter, so they are
         // cleared when the presenter is destroyed.
-        handRangeRepository.selectedListOfRange.forEach { range ->
+        handRangeRepository.getSelectedListOfRange().forEach { range ->
             range.isSelected = false
         }
     }
@@ -68,9 +68,9 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
     override fun selectWithTap(newPosition: Int) {
         boardSelectedState = BoardSelectedState.SINGLE_CELL
         // The tapped cell becomes the anchor that a following drag measures from.
-        selectedRangeHelper.setStartTapCellPosition(newPosition)
+        selectedRangeHelper.startTapCellPosition = newPosition
         unSelectAll()
-        val range = handRangeRepository.allListOfRange[newPosition].also { it.isSelected = true }
+        val range = handRangeRepository.getAllListOfRange()[newPosition].also { it.isSelected = true }
         viewState.onUpdateChildCell(range, newPosition)
         lastSelectPosition = newPosition
     }
@@ -83,7 +83,7 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
         selectedRangeHelper.calculateSelectedPositionsWithMove(position)
             .also { unSelectAll() }
             .forEach { currentPosition ->
-                handRangeRepository.allListOfRange[currentPosition].also { it.isSelected = true }
+                handRangeRepository.getAllListOfRange()[currentPosition].also { it.isSelected = true }
                     .also { viewState.onUpdateChildCell(it, currentPosition) }
             }
     }
@@ -93,8 +93,8 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
         boardSelectedState = BoardSelectedState.GROUP_CELL
         unSelectAll()
         shortcutRange.listOfRangeTitles.forEach { title ->
-            handRangeRepository.allListOfRange.find { it.title == title }?.let { range ->
-                handRangeRepository.allListOfRange.indexOf(range).also { indexOfRange ->
+            handRangeRepository.getAllListOfRange().find { it.title == title }?.let { range ->
+                handRangeRepository.getAllListOfRange().indexOf(range).also { indexOfRange ->
                     range.isSelected = shortcutRange.isSelected
                     // Deselecting a shortcut also drops the suits already added to its ranges.
                     if (!shortcutRange.isSelected) range.clear()
@@ -115,7 +115,7 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
             .filter { it.getPercentSlider(isReversedSliderOrder) <= currentProgress }
             .map { it.rangeTitle }
             .also { selectedOrderingRanges ->
-                handRangeRepository.allListOfRange.forEach { range ->
+                handRangeRepository.getAllListOfRange().forEach { range ->
                     range.isSelected = selectedOrderingRanges.contains(range.title)
                     // With auto-add on, each range's add state and suit pairs follow the slider
                     // selection. A range becomes fully added or emptied, and no partial suit
@@ -128,11 +128,11 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
                                 Range.AddState.NO_ADDED
                             }
                             range.addedListOfSuitPairs = if (range.addState == Range.AddState.ALL_SUIT_ADD)
-                                range.type.getAvailableListOfSuitPairs().toMutableList() else mutableListOf()
+                                range.type.availableListOfSuitPairs.toMutableList() else mutableListOf()
                         }
                     }
                 }
-                viewState.onUpdateAllCells(handRangeRepository.allListOfRange)
+                viewState.onUpdateAllCells(handRangeRepository.getAllListOfRange())
                 // Auto adding behavior
                 if (handRangeSettings?.isAutoAddCell == true) {
                     // With auto-add on, the view gets the new selection and recounts combos;
@@ -147,37 +147,37 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
 
     override fun resetAll() {
         // This walks ranges that are selected or added, resets both states and redraws each one.
-        handRangeRepository.selectedAndAddedListOfRange.forEach { range ->
-            handRangeRepository.allListOfRange.indexOf(range).also { indexOf ->
+        handRangeRepository.getSelectedAndAddedListOfRange().forEach { range ->
+            handRangeRepository.getAllListOfRange().indexOf(range).also { indexOf ->
                 range.clearWithSelectedStateReset()
                 viewState.onUpdateChildCell(range, indexOf)
             }
         }
     }
 
-    private fun unSelectAll() = handRangeRepository.selectedListOfRange.forEach { range ->
+    private fun unSelectAll() = handRangeRepository.getSelectedListOfRange().forEach { range ->
         range.unselect()
-        handRangeRepository.allListOfRange.indexOf(range).also { indexOf ->
+        handRangeRepository.getAllListOfRange().indexOf(range).also { indexOf ->
             viewState.onUpdateChildCell(range, indexOf)
         }
     }
 
-    fun getSelectedRanges() = handRangeRepository.selectedListOfRange
+    fun getSelectedRanges() = handRangeRepository.getSelectedListOfRange()
 
     fun onSuitSelected(isAddSuits: Boolean, pairOfSuits: Pair<Suit, Suit>) {
         onGroupSuitSelectedCell(isAddSuits, pairOfSuits)
     }
 
     private fun onGroupSuitSelectedCell(isSelected: Boolean, pairOfSuits: Pair<Suit, Suit>) {
-        handRangeRepository.selectedListOfRange
+        handRangeRepository.getSelectedListOfRange()
             .filter {
                 // Off-suited ranges take any suit pair. Other types take only pairs their type
                 // lists, so a pair that does not fit leaves them unchanged.
-                it.type.getAvailableListOfSuitPairs().contains(pairOfSuits) || it.isOffSuitType(it.type)
+                it.type.availableListOfSuitPairs.contains(pairOfSuits) || it.isOffSuitType(it.type)
             }
             .forEach { range ->
                 range.updateSuits(isSelected, pairOfSuits)
-                handRangeRepository.allListOfRange.indexOf(range).also { indexOf ->
+                handRangeRepository.getAllListOfRange().indexOf(range).also { indexOf ->
                     viewState.onUpdateChildCell(range, indexOf)
                 }
             }
@@ -186,10 +186,10 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
     }
 
     private fun onSingleSuitSelectCell(isSelected: Boolean, pairOfSuits: Pair<Suit, Suit>) {
-        if (handRangeRepository.selectedListOfRange.isEmpty()) return
-        handRangeRepository.allListOfRange.first { it.isSelected }.also { range ->
+        if (handRangeRepository.getSelectedListOfRange().isEmpty()) return
+        handRangeRepository.getAllListOfRange().first { it.isSelected }.also { range ->
             range.updateSuits(isSelected, pairOfSuits)
-            handRangeRepository.allListOfRange.indexOf(range).also { indexOf ->
+            handRangeRepository.getAllListOfRange().indexOf(range).also { indexOf ->
                 viewState.onUpdateChildCell(range, indexOf)
             }
         }
@@ -197,10 +197,11 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
 
     fun addRange() {
         boardSelectedState =
-            if (handRangeRepository.selectedListOfRange.size > 1) BoardSelectedState.GROUP_CELL else BoardSelectedState.SINGLE_CELL
+            if (handRangeRepository.getSelectedListOfRange().size > 1) BoardSelectedState.GROUP_CELL else BoardSelectedState.SINGLE_CELL
         // A null setting matches neither branch, so nothing is added before applySettings has run.
         when (handRangeSettings?.isAutoAddCell) {
             true -> autoAddRange()
+            null -> {}
             false -> {
                 viewState.onSelectedRangesSuccess()
                 when (boardSelectedState) {
@@ -213,7 +214,7 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
 
     private fun autoAddRange() {
         // Everything selected is already added, so the tap removes it
-        if (handRangeRepository.selectedListOfRange.all { it.addState != Range.AddState.NO_ADDED }) {
+        if (handRangeRepository.getSelectedListOfRange().all { it.addState != Range.AddState.NO_ADDED }) {
             removeRange()
         } else {
             when (boardSelectedState) {
@@ -224,42 +225,42 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
     }
 
     fun addGroupRange() {
-        handRangeRepository.selectedListOfRange.forEach { range ->
+        handRangeRepository.getSelectedListOfRange().forEach { range ->
             range.setSuits()
         }
         onAddOrRemoveView(isAdd = true)
-        viewState.onAddedRangeChange(handRangeRepository.addedListOfRange)
+        viewState.onAddedRangeChange(handRangeRepository.getAddedListOfRange())
     }
 
     private fun addSingleRange() {
         // Nothing is added until a cell has been tapped.
         if (lastSelectPosition == NO_POSITION) return
-        handRangeRepository.allListOfRange[lastSelectPosition].setSuits()
+        handRangeRepository.getAllListOfRange()[lastSelectPosition].setSuits()
         onAddOrRemoveView(isAdd = true)
-        viewState.onAddedRangeChange(handRangeRepository.addedListOfRange)
+        viewState.onAddedRangeChange(handRangeRepository.getAddedListOfRange())
         moveToNextCell()
     }
 
     fun removeRange() {
         onAddOrRemoveView(isAdd = false)
         // The cursor advances only after a single-cell remove; a group stays where it is.
-        if (handRangeRepository.selectedListOfRange.size == 1) moveToNextCell()
-        viewState.onAddedRangeChange(handRangeRepository.addedListOfRange)
+        if (handRangeRepository.getSelectedListOfRange().size == 1) moveToNextCell()
+        viewState.onAddedRangeChange(handRangeRepository.getAddedListOfRange())
     }
 
     @Deprecated("")
     private fun onAddOrRemoveView(isAdd: Boolean) {
-        handRangeRepository.selectedListOfRange.forEach { range ->
-            val indexOf = handRangeRepository.allListOfRange.indexOf(range)
+        handRangeRepository.getSelectedListOfRange().forEach { range ->
+            val indexOf = handRangeRepository.getAllListOfRange().indexOf(range)
             if (!isAdd) range.clear()
             viewState.onUpdateChildCell(range, indexOf)
         }
     }
 
     fun weightedArithmeticApply(percent: Int) {
-        handRangeRepository.selectedListOfRange.forEach { range ->
+        handRangeRepository.getSelectedListOfRange().forEach { range ->
             range.weightedArithmeticAveragePercent = percent
-            val indexOf = handRangeRepository.allListOfRange.indexOf(range)
+            val indexOf = handRangeRepository.getAllListOfRange().indexOf(range)
             viewState.onUpdateChildCell(range, indexOf)
         }
     }
@@ -268,7 +269,7 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
         // With auto-add on, the tap that adds also removes, so the cursor stays put.
         if (lastSelectPosition == NO_POSITION || handRangeSettings?.isAutoAddCell == true) return
 
-        val currentRange = handRangeRepository.allListOfRange[lastSelectPosition]
+        val currentRange = handRangeRepository.getAllListOfRange()[lastSelectPosition]
         // The step per type moves to the next cell of the same kind: same-suited 1, off-suited 9,
         // same-faced 10. From position 10, a same-faced range moves to 20.
         val step = when (currentRange.type) {
@@ -281,7 +282,7 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
         val nextPosition =
             if (lastSelectPosition + step < BoardStepValues.COUNT_ALL_STEPS) lastSelectPosition + step else BoardStepValues.COUNT_ALL_STEPS
 
-        val nextCell = handRangeRepository.allListOfRange[nextPosition]
+        val nextCell = handRangeRepository.getAllListOfRange()[nextPosition]
         // The move stops when the target cell is of another type, so the cursor never crosses into
         // a different group of hands.
         if (currentRange.type != nextCell.type) return
@@ -294,8 +295,8 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
     }
 
     private fun updateAddedRanges() {
-        handRangeRepository.selectedAndAddedListOfRange.forEach { range ->
-            handRangeRepository.allListOfRange.indexOf(range).also { index ->
+        handRangeRepository.getSelectedAndAddedListOfRange().forEach { range ->
+            handRangeRepository.getAllListOfRange().indexOf(range).also { index ->
                 viewState.onUpdateChildCell(range, index)
             }
         }
@@ -329,7 +330,7 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
         // When no settings are applied yet, counts are taken without card removal.
         val comboCounts = range.getSuitsCount(
             handRangeSettings?.isCardRemovalEffect ?: false,
-            handRangeRepository.cardsInPlay
+            handRangeRepository.getCardsInPlay()
         )
         if (range.addedListOfSuitPairs.isNotEmpty()) {
             // Same span layout as the weights text. With "#.##", 6.0 shows as "6" and 5.333 as

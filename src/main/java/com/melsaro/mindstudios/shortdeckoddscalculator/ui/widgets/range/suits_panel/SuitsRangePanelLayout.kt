@@ -107,7 +107,7 @@ class SuitsRangePanelLayout : GridLayout, KoinComponent {
 
     internal fun onItemCellSelect(suitsRangeCellView: SuitsRangeCellView) {
         suitsRangeCellView.changeSelectState()
-        suitRangeBoardAction?.onSelectSuitsForRangeType(suitsRangeCellView.isSelect, suitsRangeCellView.pairOfSuits)
+        suitRangeBoardAction?.onSelectSuitsForRangeType(suitsRangeCellView.isSelect(), suitsRangeCellView.pairOfSuits)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
