@@ -54,6 +54,16 @@ class PlayRepositoryTest : AppTest() {
     }
 
     @Test
+    fun openCountersStartAgainAfterTheirLast() {
+        val repository = koin.get<PlayRepository>()
+        repository.setAvailHandRangeDialogCount(5)
+        repository.setRateUsCount(Int.MAX_VALUE)
+        assertEquals(Int.MAX_VALUE, repository.getRateUsCount())
+        assertEquals(0, repository.getRateUsCount())
+        assertEquals(5, repository.getAvailHandRangeDialogCount())
+    }
+
+    @Test
     fun aStoredSubscriptionRunsForItsPeriod() {
         val repository = koin.get<PlayRepository>()
         assertNull(repository.getCurrentSubscription())

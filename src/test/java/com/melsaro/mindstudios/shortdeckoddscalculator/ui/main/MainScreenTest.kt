@@ -65,4 +65,15 @@ class MainScreenTest : AppTest() {
         screen.calculate()
         assertTrue(screen.hands[1].equity.equityInPercentage!! > kings.equityInPercentage!!)
     }
+
+    @Test
+    fun aHandWithoutCardsIsDealtFromAllRanges() {
+        val screen = MainScreen()
+        screen.enterHand(1, "Ah", "As")
+        screen.enterBoard("7c", "8d", "Qs")
+        screen.calculate()
+        assertTrue(screen.hands[1].equity.equityInPercentage!! > 70)
+        assertTrue(screen.hands[0].equity.equityInPercentage!! < 30)
+        assertTrue(screen.hands[1].isHighest)
+    }
 }

@@ -61,7 +61,7 @@ class PlayRepositoryImpl(
     override fun getRateUsCount(): Int {
         val count = sharedPreferencesManager.getIntPreference(COUNT_RATE_US_DIALOG)
         if (count == Int.MAX_VALUE)
-            setAvailHandRangeDialogCount(0)
+            setRateUsCount(0)
         return count
     }
 
