@@ -17,6 +17,7 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        Timber.plant(MyDebugTree())
         // Crashlytics starts first so failures in the initialisation steps below can be reported.
         Fabric.with(this, Crashlytics())
         // Time-zone data must be loaded before any ThreeTen date-time use.
