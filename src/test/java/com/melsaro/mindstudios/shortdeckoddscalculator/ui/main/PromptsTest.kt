@@ -33,8 +33,11 @@ class PromptsTest : AppTest() {
         screen.enterHand(1, "Kh", "Ks")
         screen.enterBoard("7c", "8d", "Qs")
         screen.calculate()
-        val end = System.currentTimeMillis() + 10_500
-        while (System.currentTimeMillis() < end) {
+        // 10 s after the screen opened and 5 s after the result
+        val fragments = screen.activity.supportFragmentManager
+        val end = System.currentTimeMillis() + 20_000
+        while ((fragments.findFragmentByTag("RateUsDialog") == null || fragments.findFragmentByTag("HandRangeAvailableDialog") == null) &&
+            System.currentTimeMillis() < end) {
             Thread.sleep(50)
             screen.idle()
         }
