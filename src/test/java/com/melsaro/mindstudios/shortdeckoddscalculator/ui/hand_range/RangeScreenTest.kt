@@ -105,6 +105,7 @@ class RangeScreenTest : AppTest() {
 
     @Test
     fun weightsSuitsAndShortcutsChangeTheAddedRanges() {
+        settings { typeComboRepresentation = HandRangeSettings.ComboRepresentationType.WEIGHTS }
         val screen = open()
         screen.tapCell(0)
         screen.tap(R.id.weightedArithmeticBtn)
@@ -115,6 +116,8 @@ class RangeScreenTest : AppTest() {
         val aces = koin.get<HandRangeRepository>().getAddedListOfRange().single()
         assertEquals(50, aces.weightedArithmeticAveragePercent)
         assertTrue(screen.info(), screen.info().startsWith("3/630 "))
+        // the cell shows the weight, as the combo representation setting asks
+        assertEquals("AA\n50%", (screen.findViewById<RangeBoardLayout>(R.id.rangeBoard).getChildAt(0) as TextView).text.toString())
 
         // a suit pair taken off the aces
         val panel = screen.findViewById<android.view.ViewGroup>(R.id.suitsPanelLayout)
