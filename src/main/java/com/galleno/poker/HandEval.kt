@@ -57,7 +57,8 @@ object HandEval {
             counts[bit / 4]++
             suitRanks[bit % 4] = suitRanks[bit % 4] or (1 shl (bit / 4))
         }
-        var best = NO_PAIR or kickers(ranksDown(counts) { it > 0 }.take(5))
+        val present = ranksDown(counts) { it > 0 }
+        var best = NO_PAIR or kickers(present.take(5))
 
         suitRanks.filter { Integer.bitCount(it) >= 5 }.forEach { flushRanks ->
             val top = straightTop(flushRanks)
@@ -69,18 +70,18 @@ object HandEval {
         val sets = ranksDown(counts) { it == 3 }
         val pairs = ranksDown(counts) { it == 2 }
         if (quads.isNotEmpty()) {
-            best = maxOf(best, FOUR_OF_A_KIND or kickers(quads.take(1) + ranksDown(counts) { it > 0 }.filter { it != quads[0] }.take(1)))
+            best = maxOf(best, FOUR_OF_A_KIND or kickers(quads.take(1) + present.filter { it != quads[0] }.take(1)))
         }
         if (sets.isNotEmpty() && sets.size + pairs.size >= 2) {
             best = maxOf(best, FULL_HOUSE or kickers(listOf(sets[0], (sets.drop(1) + pairs).maxOrNull()!!)))
         }
-        val top = straightTop((0..8).filter { counts[it] > 0 }.fold(0) { acc, rank -> acc or (1 shl rank) })
+        val top = straightTop(present.fold(0) { acc, rank -> acc or (1 shl rank) })
         if (top >= 0) best = maxOf(best, straightRank or ((top + 6) shl 16))
         if (sets.isNotEmpty()) {
             best = maxOf(best, setRank or kickers(sets.take(1) + ranksDown(counts) { it == 1 }.take(2)))
         }
         if (pairs.size >= 2) {
-            val kicker = ranksDown(counts) { it > 0 }.filter { it != pairs[0] && it != pairs[1] }.take(1)
+            val kicker = present.filter { it != pairs[0] && it != pairs[1] }.take(1)
             best = maxOf(best, TWO_PAIR or kickers(pairs.take(2) + kicker))
         } else if (pairs.size == 1) {
             best = maxOf(best, PAIR or kickers(pairs + ranksDown(counts) { it == 1 }.take(3)))
