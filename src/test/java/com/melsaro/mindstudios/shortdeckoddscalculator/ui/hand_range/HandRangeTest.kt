@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import com.melsaro.mindstudios.shortdeckoddscalculator.AppTest
 import com.melsaro.mindstudios.shortdeckoddscalculator.MainScreen
 import com.melsaro.mindstudios.shortdeckoddscalculator.Paid
@@ -98,7 +99,9 @@ class HandRangeTest : AppTest() {
         assertEquals(HandRangeActivity::class.java.name, again.component!!.className)
         screen.overRangeScreen(again) {
             tapPanel(R.id.handRangeResetBtn)
-            tapCell(0)
+            // the slider at 1 % adds AA alone
+            get().findViewById<SeekBar>(R.id.hrSelectedPercentsSb).progress = 10
+            idle()
             tapPanel(R.id.doneBtn)
         }
         assertEquals(listOf("AA"), screen.hands[0].listOfRanges.map { it.title })

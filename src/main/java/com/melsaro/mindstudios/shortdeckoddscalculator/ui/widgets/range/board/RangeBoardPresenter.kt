@@ -129,6 +129,7 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
                             }
                             range.addedListOfSuitPairs = if (range.addState == Range.AddState.ALL_SUIT_ADD)
                                 range.type.availableListOfSuitPairs.toMutableList() else mutableListOf()
+                            range.updateRangeCards()
                         }
                     }
                 }
