@@ -18,6 +18,7 @@ import com.melsaro.mindstudios.shortdeckoddscalculator.model.Card
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.Hand
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.Play
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.hand_range.HandRangeSettings
+import com.melsaro.mindstudios.shortdeckoddscalculator.ui.hand_range.weighted_arithmetic.WeightedArithmeticBottomDialog
 import com.melsaro.mindstudios.shortdeckoddscalculator.ui.widgets.range.board.RangeBoardLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -109,7 +110,7 @@ class RangeScreenTest : AppTest() {
         val screen = open()
         screen.tapCell(0)
         screen.tap(R.id.weightedArithmeticBtn)
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<WeightedArithmeticBottomDialog>().last()
         dialog.findViewById<NumberPicker>(R.id.numberPicker).value = 50
         dialog.findViewById<View>(R.id.weightedArithmeticSaveBtn).performClick()
         idle()

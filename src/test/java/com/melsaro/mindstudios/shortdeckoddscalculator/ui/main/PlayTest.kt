@@ -32,7 +32,7 @@ class PlayTest : AppTest() {
     private fun MainScreen.sheet(position: Int): HandBottomSheetDialog {
         handRow(position).let { row -> (row.findViewById<View>(R.id.foregroundView) ?: row).performLongClick() }
         idle()
-        return ShadowDialog.getLatestDialog() as HandBottomSheetDialog
+        return ShadowDialog.getShownDialogs().filterIsInstance<HandBottomSheetDialog>().last()
     }
 
     @Test
