@@ -8,7 +8,7 @@ fun generateComboList(allInputData: Array<Int>, kCombination: Int, startBoard: A
     val comboList = mutableListOf<Array<Int>>()
     val indicesArray = IntArray(kCombination)
     var kIndex = 0
-    var threshold = 0
+    var threshold = -1
     while (kIndex < kCombination) {
         indicesArray[kIndex] = kIndex
         // Ends as kCombination - 1, the last position.

@@ -395,11 +395,9 @@ class RangeWorker(
             holeHandEncoded[firstRangePlayer + rangePlayersDealt] =
                     deckEncoded[cardPair[0]] or deckEncoded[cardPair[1]]
             holeHandWeights[firstRangePlayer + rangePlayersDealt] = weigth
-            // Chosen cards are marked dealt for the later ranges only with six or fewer players.
-            if (countPlayers <= 6) {
-                dealt[cardPair[0]] = true
-                dealt[cardPair[1]] = true
-            }
+            // Chosen cards are marked dealt for the later ranges.
+            dealt[cardPair[0]] = true
+            dealt[cardPair[1]] = true
             // Once every range has a hand, the showdown is scored.
             if (rangePlayersDealt == (newListOfCardPairRanges.size - 1)) { // If this is the last range
                 potResults()
@@ -407,10 +405,8 @@ class RangeWorker(
                 randomHandFromRange(rangePlayersDealt + 1)
             }
             // Unmarks the cards so the next board sees them as free again.
-            if (countPlayers <= 6) {
-                dealt[cardPair[0]] = false
-                dealt[cardPair[1]] = false
-            }
+            dealt[cardPair[0]] = false
+            dealt[cardPair[1]] = false
         }
     }
 

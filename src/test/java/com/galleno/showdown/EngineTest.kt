@@ -95,5 +95,11 @@ class EngineTest {
         assertEquals(2, result.size)
         assertTrue(result[0].result > 50.0)
         assertEquals(100.0, result.sumOf { it.result }, 1e-6)
+
+        // seven players: two ranges never hold the same cards, so their different straights never split
+        val two = List(2) { listOf(pair("KdQd"), pair("8c8d")) }
+        val seven = equities("Ah,As,Kh,Ks,Qh,Qs,6h,6d,7s,7d", "6s7h9cTsJh", ranges = two)
+        assertEquals(0.0, seven[5].partialPots + seven[6].partialPots, 0.0)
+        assertEquals(100.0, seven[5].result + seven[6].result, 1e-6)
     }
 }

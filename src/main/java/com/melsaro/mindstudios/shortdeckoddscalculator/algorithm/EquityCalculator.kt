@@ -169,8 +169,8 @@ class EquityCalculator {
 
         valueRanks.forEachIndexed { i, vr ->
             val isMax = vr.compareTo(maxValue)
-            // A fresh Equity per hand, so counts here start at zero on each call.
-            val equity = Equity().apply {
+            // Counts add up on each hand's own equity, as in updateEquities.
+            val equity = handList[i].equity.apply {
                 this.outRankMap[vr.currentRank] = this.outRankMap[vr.currentRank]!! + 1
             }
             if (isMax == 0) {

@@ -7,15 +7,15 @@ class PlayInteractor(private val pokerRepository: PlayRepository) {
 
     fun savePlay(currentPlay: Play) {
         val playCount = pokerRepository.getPlaysCount()
-        // The oldest play is dropped only when exactly 100 are stored, so saving keeps the total
-        // at capacity.
-        if (playCount >= DB_PLAY_CAPACITY && playCount == DB_PLAY_CAPACITY) {
-            pokerRepository.deleteFirstPlay()
-        }
         val lastId = pokerRepository.getLastPlay()
         //todo добавить id метод
         currentPlay.id = lastId.id + 1
         if (lastId != currentPlay) {
+            // The oldest play is dropped only when exactly 100 are stored, so saving keeps the
+            // total at capacity.
+            if (playCount >= DB_PLAY_CAPACITY && playCount == DB_PLAY_CAPACITY) {
+                pokerRepository.deleteFirstPlay()
+            }
             pokerRepository.savePlay(currentPlay)
         }
     }

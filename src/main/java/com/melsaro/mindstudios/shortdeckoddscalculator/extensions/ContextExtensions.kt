@@ -33,64 +33,64 @@ fun Context.getColorForEquity(playersCount: Int, equity: Double?): Int {
         1 -> return yellow
         2 -> {
             when {
-                (equity >= 0.0 && equity <= 39.99) -> return orange
-                (equity >= 40.0 && equity <= 59.99) -> return yellow
+                (equity >= 0.0 && equity < 40.0) -> return orange
+                (equity >= 40.0 && equity < 60.0) -> return yellow
                 (equity >= 60.0) -> return green
             }
         }
         3 -> {
             when {
-                (equity >= 0.0 && equity <= 25.99) -> return orange
-                (equity >= 26.0 && equity <= 39.99) -> return yellow
+                (equity >= 0.0 && equity < 26.0) -> return orange
+                (equity >= 26.0 && equity < 40.0) -> return yellow
                 (equity >= 40.0) -> return green
             }
         }
         4 -> {
             when {
-                (equity >= 0.0 && equity <= 19.99) -> return orange
-                (equity >= 20.0 && equity <= 29.99) -> return yellow
+                (equity >= 0.0 && equity < 20.0) -> return orange
+                (equity >= 20.0 && equity < 30.0) -> return yellow
                 (equity >= 30.0) -> return green
             }
         }
         5 -> {
             when {
-                (equity >= 0.0 && equity <= 15.99) -> return orange
-                (equity >= 16.0 && equity <= 23.99) -> return yellow
+                (equity >= 0.0 && equity < 16.0) -> return orange
+                (equity >= 16.0 && equity < 24.0) -> return yellow
                 (equity >= 24.0) -> return green
             }
         }
         6 -> {
             when {
-                (equity >= 0.0 && equity <= 13.3) -> return orange
-                (equity >= 13.4 && equity <= 19.99) -> return yellow
+                (equity >= 0.0 && equity < 13.4) -> return orange
+                (equity >= 13.4 && equity < 20.0) -> return yellow
                 (equity >= 20.0) -> return green
             }
         }
         7 -> {
             when {
-                (equity >= 0.0 && equity <= 11.4) -> return orange
-                (equity >= 11.5 && equity <= 17.0) -> return yellow
+                (equity >= 0.0 && equity < 11.5) -> return orange
+                (equity >= 11.5 && equity < 17.1) -> return yellow
                 (equity >= 17.1) -> return green
             }
         }
         8 -> {
             when {
-                (equity >= 0.0 && equity <= 9.99) -> return orange
-                (equity >= 10.0 && equity <= 14.99) -> return yellow
+                (equity >= 0.0 && equity < 10.0) -> return orange
+                (equity >= 10.0 && equity < 15.0) -> return yellow
                 (equity >= 15.0) -> return green
             }
         }
         9 -> {
             when {
-                (equity >= 0.0 && equity <= 8.89) -> return orange
-                (equity >= 8.9 && equity <= 13.29) -> return yellow
+                (equity >= 0.0 && equity < 8.9) -> return orange
+                (equity >= 8.9 && equity < 13.3) -> return yellow
                 (equity >= 13.3) -> return green
             }
         }
         10 -> {
             when {
-                (equity >= 0.0 && equity <= 7.99) -> return orange
-                (equity >= 8.0 && equity <= 11.99) -> return yellow
+                (equity >= 0.0 && equity < 8.0) -> return orange
+                (equity >= 8.0 && equity < 12.0) -> return yellow
                 (equity >= 12.0) -> return green
             }
         }

@@ -79,12 +79,12 @@ class Equity {
         decimalFormat: DecimalFormat
     ): String {
         // Null or non-positive values show as n:1. At 25, (100 - 25) / 25 gives 3:1; at 80, 80 /
-        // 20 gives 4:1. isHighest adds a star.
+        // 20 gives 1:4. isHighest adds a star.
         if (value != null && value > 0) {
             return if (value <= 50) {
                 "${decimalFormat.format((100 - value) / value)}:${if (isHighest) "1★" else "1"}"
             } else {
-                "${decimalFormat.format(value / (100 - value))}:${if (isHighest) "1★" else "1"}"
+                "1:${decimalFormat.format(value / (100 - value))}${if (isHighest) "★" else ""}"
             }
         }
         return "n:1"

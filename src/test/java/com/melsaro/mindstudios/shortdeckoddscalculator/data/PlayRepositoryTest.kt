@@ -51,6 +51,9 @@ class PlayRepositoryTest : AppTest() {
         repeat(120) { interactor.savePlay(Play(0, false, Board(), mutableListOf(Hand("h$it")), emptyList())) }
         assertEquals(PlayInteractor.DB_PLAY_CAPACITY, repository.getPlaysCount())
         assertEquals("h119", repository.getLastPlay().hands[0].id)
+        // the same play again is not stored, and the oldest stays
+        interactor.savePlay(Play(0, false, Board(), mutableListOf(Hand("h119")), emptyList()))
+        assertEquals(PlayInteractor.DB_PLAY_CAPACITY, repository.getPlaysCount())
     }
 
     @Test

@@ -204,6 +204,7 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
 
     override fun updateCalculateProcessingUI(handList: List<Hand>, progress: Int) {
         handsAdapter.setItems(handList)
+        progressBarAnimation = ProgressBarAnimation(pbCalculate, pbCalculate.progress.toFloat(), progress.toFloat())
         pbCalculate.startAnimation(progressBarAnimation)
     }
 
@@ -233,7 +234,7 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
 
     override fun hideKeyboard() {
         if (keyboardIsShowing) {
-            ObjectAnimator.ofFloat(keyboard, View.TRANSLATION_Y, keyboard.height.toFloat()).apply {
+            ObjectAnimator.ofFloat(keyboard, View.TRANSLATION_Y, 0f).apply {
                 // The margin is reset when the animation starts, so the list grows while the
                 // keyboard slides away.
                 doOnStart {
@@ -642,6 +643,9 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
         }
 
         override fun onDeleteClick(handPosition: Int) {
+            if (selectedHandPosition == handPosition)
+                hideKeyboard()
+
             // Same order as removeHand above: adapter first, then presenter.
             handsAdapter.removeHand(handPosition)
             presenter.removeHand(handPosition)

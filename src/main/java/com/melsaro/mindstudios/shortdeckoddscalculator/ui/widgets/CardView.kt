@@ -16,7 +16,9 @@ class CardView : ImageView {
             setImageResource(field)
         }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init()
+    }
     constructor(context: Context, attributeSet: AttributeSet) : this(context, attributeSet, 0)
 
     constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int)

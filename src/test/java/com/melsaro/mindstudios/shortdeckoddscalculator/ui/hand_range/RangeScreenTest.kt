@@ -88,6 +88,15 @@ class RangeScreenTest : AppTest() {
         idle()
         assertTrue("76o" in selected())
         assertFalse("AA" in selected())
+
+        // with auto-add off, the add button adds the one range that the slider chose
+        screen.finish()
+        settings { isReverseModeSlider = false; isAutoAddCell = false }
+        val manual = open()
+        manual.findViewById<SeekBar>(R.id.hrSelectedPercentsSb).progress = 10
+        idle()
+        manual.tap(R.id.addBtn)
+        assertEquals(listOf("AA"), koin.get<HandRangeRepository>().getAddedListOfRange().map { it.title })
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.melsaro.mindstudios.shortdeckoddscalculator.ui.main
 
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -14,6 +16,7 @@ import com.melsaro.mindstudios.shortdeckoddscalculator.data.repository.impl.Sett
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.Card
 import com.melsaro.mindstudios.shortdeckoddscalculator.ui.settings.common.list.IterationsCount
 import com.melsaro.mindstudios.shortdeckoddscalculator.ui.widgets.HandBottomSheetDialog
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -52,7 +57,10 @@ class PlayTest : AppTest() {
 
         screen.tap(screen.sheet(2).findViewById<TextView>(R.id.foldHand))
         assertFalse(screen.hands[2].isFold)
+        // the hand being edited is deleted: the keyboard closes and its keys write nowhere
+        screen.enterHand(1)
         screen.tap(screen.sheet(1).findViewById<TextView>(R.id.deleteHand))
+        screen.tap(screen.key("Td"))
         assertEquals(listOf(Card("Qh"), Card("Qs")), screen.hands[1].currentCards)
         screen.tap(screen.handRow(1).findViewById(R.id.removeBtn))
         assertEquals(1, screen.hands.size)
@@ -81,9 +89,31 @@ class PlayTest : AppTest() {
         screen.calculate()
         assertTrue(screen.hands[1].equity.equityInPercentage!! < kingsBefore)
 
+        // a second tap on the chosen dead card keeps it chosen, so the next key replaces it
+        screen.tap(screen.view(R.id.deadCardsTitle))
+        val deadList = screen.view<RecyclerView>(R.id.deadCardsList)
+        fun dead(position: Int): View {
+            deadList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            deadList.layout(0, 0, 1080, 200)
+            return deadList.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        screen.tap(dead(0))
+        screen.tap(dead(0))
+        screen.tap(screen.key("Qd"))
+        assertEquals(setOf(Card("Qd"), Card("Ks")), screen.activity.presenter.getDeadCards())
+
         screen.tap(screen.view(R.id.resetDeadCardsBtn))
         assertTrue(screen.activity.presenter.getDeadCards().isEmpty())
         assertFalse(screen.key("Kh").isActivated)
+
+        // leaving the screen while two dead cards still move ends both moves
+        screen.addDeadCards("Kh", "Ks")
+        ShadowChoreographer.setPaused(true)
+        listOf(0, 1).forEach {
+            dead(it).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        screen.controller.pause().stop().destroy()
     }
 
     @Test

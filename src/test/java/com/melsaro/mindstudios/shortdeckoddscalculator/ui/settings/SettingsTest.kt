@@ -1,5 +1,6 @@
 package com.melsaro.mindstudios.shortdeckoddscalculator.ui.settings
 
+import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
 import android.view.View
 import android.widget.ExpandableListView
@@ -69,6 +70,21 @@ class SettingsTest : AppTest() {
         screen.calculate()
         assertEquals(25.0, screen.hands[0].equity.equityInPercentage!!, 1e-9)
         assertEquals("3.00:1", screen.text(screen.handRow(0), R.id.equityPercentText))
+
+        // the aces win on 26 of the 28 rivers, odds on for them and against the kings
+        screen.tap(screen.view(R.id.resetBtn))
+        screen.enterHand(0, "Ah", "As")
+        screen.enterHand(1, "Kh", "Ks")
+        screen.enterBoard("6c", "6d", "7h", "Js")
+        screen.calculate()
+        assertEquals("1:13.00★", screen.text(screen.handRow(0), R.id.equityPercentText))
+        assertEquals("13.00:1", screen.text(screen.handRow(1), R.id.equityPercentText))
+        // and hold two pair on 24 of them
+        screen.tap(screen.handRow(0).findViewById(R.id.statisticsBtn))
+        val ranks = screen.handRow(0).findViewById<RecyclerView>(R.id.rvStatistics)
+        val twoPair = (0 until ranks.childCount).map { ranks.getChildAt(it) }
+            .single { screen.text(it, R.id.nameRankTv) == screen.activity.getString(R.string.text_two_pair) }
+        assertEquals("1:6.00", screen.text(twoPair, R.id.percentRankTv))
     }
 
     @Test

@@ -52,7 +52,7 @@ class DrawerItemsAdapter(
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-        return data[dataHeaders[groupPosition]].hashCode().toLong()
+        return data[dataHeaders[groupPosition]]?.get(childPosition).hashCode().toLong()
     }
 
     override fun getGroup(groupPosition: Int): DrawerItem {

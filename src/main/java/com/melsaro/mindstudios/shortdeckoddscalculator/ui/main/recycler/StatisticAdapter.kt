@@ -67,9 +67,9 @@ class StatisticAdapter(
             return when {
                 // Zero yields the literal "n:1" rather than dividing by zero.
                 value <= 0 -> "n:1"
-                // 20% gives (100-20)/20 = 4, so "4:1". Above 50, 80% gives 80/20 = 4, also "4:1".
+                // 20% gives (100-20)/20 = 4, so "4:1". Above 50, 80% gives 80/20 = 4, so "1:4".
                 value <= 50 -> decimalFormat.format((100 - value) / value) + ":${1}"
-                else -> decimalFormat.format(value / (100 - value)) + ":${1}"
+                else -> "1:" + decimalFormat.format(value / (100 - value))
             }
         }
 

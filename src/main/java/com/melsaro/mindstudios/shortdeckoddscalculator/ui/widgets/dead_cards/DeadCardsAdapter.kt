@@ -95,7 +95,7 @@ class DeadCardsAdapter(private val callback: Callback) : RecyclerView.Adapter<De
         data[cardPosition].isSelected = true
         notifyItemChanged(cardPosition)
 
-        if (selectedCardPos == -1) {
+        if (selectedCardPos == -1 || selectedCardPos == cardPosition) {
             return
         }
         data[selectedCardPos].isSelected = false

@@ -71,7 +71,7 @@ class DeadCardsItemAnimator : DefaultItemAnimator() {
 
     override fun endAnimations() {
         super.endAnimations()
-        for ((_, value) in animationMap) {
+        for ((_, value) in animationMap.toMap()) {
             value.cancel()
         }
     }

@@ -37,7 +37,7 @@ class DeadCardsView : ConstraintLayout {
         deadCards = value.filter { it.isNotEmpty() }.toMutableSet()
         deadCardsAdapter.setItems(deadCards.toList())
         deadCardsTitle.text =
-            context.getString(R.string.text_dead_cards, value.size)
+            context.getString(R.string.text_dead_cards, deadCards.size)
     }
 
     /**

@@ -234,7 +234,8 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
     }
 
     private fun addSingleRange() {
-        // Nothing is added until a cell has been tapped.
+        // Nothing is added while no cell is selected.
+        lastSelectPosition = handRangeRepository.getAllListOfRange().indexOfFirst { it.isSelected }
         if (lastSelectPosition == NO_POSITION) return
         handRangeRepository.getAllListOfRange()[lastSelectPosition].setSuits()
         onAddOrRemoveView(isAdd = true)
@@ -245,7 +246,10 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
     fun removeRange() {
         onAddOrRemoveView(isAdd = false)
         // The cursor advances only after a single-cell remove; a group stays where it is.
-        if (handRangeRepository.getSelectedListOfRange().size == 1) moveToNextCell()
+        if (handRangeRepository.getSelectedListOfRange().size == 1) {
+            lastSelectPosition = handRangeRepository.getAllListOfRange().indexOfFirst { it.isSelected }
+            moveToNextCell()
+        }
         viewState.onAddedRangeChange(handRangeRepository.getAddedListOfRange())
     }
 
