@@ -379,7 +379,7 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
                 } else {
                     menuItems.expandGroup(groupPosition)
                 }
-            } else drawerMenuClickListener.onGroupClick(drawerAdapter.dataHeaders[groupPosition] as DrawerItem)
+            } else drawerMenuClickListener.onGroupClick(drawerAdapter.dataHeaders[groupPosition])
             true
         }
 

@@ -73,7 +73,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
 
     private fun initView() {
         val appLanguage = presenter.getAppLanguage()
-        val isOddsRepresentationEnabled = presenter.getIsOddsRepresentation() == true
+        val isOddsRepresentationEnabled = presenter.getIsOddsRepresentation()
         val iterationsCount = presenter.getIterationsCount()
 
         settingsAdapter = SettingsItemsAdapter(switchListener = switchListener)

@@ -15,8 +15,7 @@ class SettingsPresenter(private val settingsRepository: SettingsRepository) :
     fun getIsOddsRepresentation(): Boolean = settingsRepository.getIsOddsRepresentation()
 
     fun saveAppLanguage(language: String) {
-        // The cast throws if no language is stored yet.
-        val lastSavedLanguage = settingsRepository.getAppLanguage() as String
+        val lastSavedLanguage = settingsRepository.getAppLanguage()
 
         // The comparison ignores case. Choosing the current language again writes nothing.
         if (language.toLowerCase() != lastSavedLanguage.toLowerCase()) settingsRepository.saveAppLanguage(language)
