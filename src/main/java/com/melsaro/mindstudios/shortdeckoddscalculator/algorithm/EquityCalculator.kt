@@ -46,7 +46,7 @@ class EquityCalculator {
         return when {
             // A full five-card board leaves nothing to draw, so it is the only board and
             // kCombination is not used.
-            startBoard != null && startBoard.size == 5 -> listOf(startBoard)
+            startBoard != null && startBoard.size == DEFAULT_BOARD_SIZE -> listOf(startBoard)
             else -> generateComboList(allInputData, kCombination, startBoard, comboList)
         }
     }

@@ -433,8 +433,8 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
         if (lastSelectedCardHolder is BoardView) return
 
         startActivity<HandRangeActivity>(
-            "range_list" to handsAdapter.hands[rangeHandPosition].listOfRanges,
-            "player_position" to rangeHandPosition + 1
+            HandRangeActivity.RANGE_LIST to handsAdapter.hands[rangeHandPosition].listOfRanges,
+            HandRangeActivity.PLAYER_POSITION to rangeHandPosition + 1
         )
     }
 
@@ -460,14 +460,14 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
 
         val rangeIntent = Intent(this, HandRangeActivity::class.java).apply {
             putParcelableArrayListExtra(
-                "range_list", handsAdapter.hands[rangeHandPosition].listOfRanges as?
+                HandRangeActivity.RANGE_LIST, handsAdapter.hands[rangeHandPosition].listOfRanges as?
                         ArrayList<Range> ?: ArrayList()
             )
-            putExtra("player_position", (rangeHandPosition + 1))
+            putExtra(HandRangeActivity.PLAYER_POSITION, (rangeHandPosition + 1))
         }
 
         val tutorialIntent = Intent(this, TutorialActivity::class.java).apply {
-            putExtra("type_tutorial", TutorialType.RANGE)
+            putExtra(TutorialActivity.TYPE_TUTORIAL, TutorialType.RANGE)
         }
         // The tutorial opens on top of the range screen, so leaving the tutorial returns to that
         // screen.
@@ -490,7 +490,7 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
 
     override fun showPurchaseScreen() {
         // The result comes back through onActivityResult to mainInteractor.
-        startActivityForResult<PurchaseActivity>(101)
+        startActivityForResult<PurchaseActivity>(MainInteractor.REQUEST_SUBSCRIPTION)
     }
 
     override fun subscriptionUpdate(subscription: Subscription?) {}
@@ -611,7 +611,7 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
                 DrawerItem.PURCHASE -> startActivity<PurchaseActivity>()
                 DrawerItem.SETTINGS -> startActivity<SettingsActivity>()
                 DrawerItem.ABOUT_US -> startActivity<AboutUsActivity>()
-                DrawerItem.TUTORIAL -> startActivity<TutorialActivity>("type_tutorial" to TutorialType.MAIN)
+                DrawerItem.TUTORIAL -> startActivity<TutorialActivity>(TutorialActivity.TYPE_TUTORIAL to TutorialType.MAIN)
                 DrawerItem.WEBSITE -> browse("https://calculator.example")
                 DrawerItem.RATING -> presenter.rateUs()
                 DrawerItem.CONTACT_US -> email("support@calculator.example")

@@ -273,14 +273,14 @@ class MainPresenter(
         else viewState.hideResetDeadCardBtn()
         // 36 is the whole short deck. Once every card is used, there is nothing left to add as a
         // dead card.
-        if (selectedCardCount == 36) viewState.hideAddDeadCardBtn()
+        if (selectedCardCount == DEFAULT_DECK_SIZE) viewState.hideAddDeadCardBtn()
         else viewState.showAddDeadCardBtn()
         viewState.applyPlay(board, handList, deadCardSet, threeOfKindBeatsStraight)
     }
 
     fun onAddDeadCardClick() {
         // With all 36 cards in use, the keyboard is not opened.
-        if (getSelectedCardsCount() < 36) {
+        if (getSelectedCardsCount() < DEFAULT_DECK_SIZE) {
             isAddingDeadCard = true
             viewState.showKeyboard()
         }

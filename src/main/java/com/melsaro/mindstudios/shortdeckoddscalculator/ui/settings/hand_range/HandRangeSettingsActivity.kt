@@ -59,7 +59,7 @@ class HandRangeSettingsActivity: BaseActivity(), HandRangeSettingsView {
         selectWeightsTv.onClick { selectComboRepresentation(WEIGHTS) }
         selectNoneTv.onClick { selectComboRepresentation(NONE) }
         tutorialTv.onClick {
-            startActivity<TutorialActivity>("type_tutorial" to RANGE)
+            startActivity<TutorialActivity>(TutorialActivity.TYPE_TUTORIAL to RANGE)
         }
 
         // The slider switch maps to isReverseModeSlider.

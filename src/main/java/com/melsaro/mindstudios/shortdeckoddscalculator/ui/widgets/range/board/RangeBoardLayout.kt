@@ -15,6 +15,7 @@ import com.arellomobile.mvp.MvpDelegate
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.melsaro.mindstudios.shortdeckoddscalculator.R
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.Suit
+import com.melsaro.mindstudios.shortdeckoddscalculator.model.hand_range.DEFAULT_ARITHMETIC_WEIGHT
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.hand_range.HandRangeSettings
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.hand_range.Range
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.hand_range.RangeType
@@ -159,14 +160,14 @@ class RangeBoardLayout : GridLayout, RangeBoardView {
         // use their type's default.
         val bgPointRes = when (range.addState) {
             Range.AddState.ALL_SUIT_ADD -> {
-                if (range.weightedArithmeticAveragePercent == 100) {
+                if (range.weightedArithmeticAveragePercent == DEFAULT_ARITHMETIC_WEIGHT) {
                     R.drawable.cell_range_all_suits_selector
                 } else {
                     R.drawable.cell_range_all_suits_selector_weight
                 }
             }
             Range.AddState.SUIT_ADD -> {
-                if (range.weightedArithmeticAveragePercent == 100) {
+                if (range.weightedArithmeticAveragePercent == DEFAULT_ARITHMETIC_WEIGHT) {
                     R.drawable.cell_range_part_suits_selector
                 } else {
                     R.drawable.cell_range_part_suits_selector_weight

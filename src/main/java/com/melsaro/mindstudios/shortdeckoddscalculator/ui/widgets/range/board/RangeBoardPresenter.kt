@@ -9,6 +9,7 @@ import com.arellomobile.mvp.InjectViewState
 import com.arellomobile.mvp.MvpPresenter
 import com.melsaro.mindstudios.shortdeckoddscalculator.data.repository.HandRangeRepository
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.Suit
+import com.melsaro.mindstudios.shortdeckoddscalculator.model.hand_range.DEFAULT_ARITHMETIC_WEIGHT
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.hand_range.HandRangeSettings
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.hand_range.Range
 import com.melsaro.mindstudios.shortdeckoddscalculator.model.hand_range.RangeType
@@ -314,7 +315,7 @@ class RangeBoardPresenter : MvpPresenter<RangeBoardView>(), SelectedBehavior, Ko
 
     private fun textRangeWithPercents(range: Range) = SpannableStringBuilder().apply {
         append(range.title)
-        if (range.weightedArithmeticAveragePercent != 100) {
+        if (range.weightedArithmeticAveragePercent != DEFAULT_ARITHMETIC_WEIGHT) {
             // The span starts at the length after the line break and ends at the length after the
             // percent is appended, so only the percent is shrunk. For "AKs" at 50: the break makes
             // length 4, "50%" makes it 7, and the span covers 4 to 7.
