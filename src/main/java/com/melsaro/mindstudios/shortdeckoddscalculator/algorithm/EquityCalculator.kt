@@ -125,7 +125,7 @@ class EquityCalculator {
      */
     fun updateEquities(handList: List<Hand>, valueRanks: List<ValueOfHandRank>, countBoards: Int): List<Hand> {
         // An empty valueRanks falls back to a default rank and the loop below does nothing.
-        val maxValue = valueRanks.max() ?: ValueOfHandRank()
+        val maxValue = valueRanks.maxOrNull() ?: ValueOfHandRank()
         // Hands sharing the best rank split the board.
         val countMax = valueRanks.filter { it.compareTo(maxValue) == 0 }.size
 
@@ -164,7 +164,7 @@ class EquityCalculator {
         listOfWeights: List<Int>
     ) {
 
-        val maxValue = valueRanks.max() ?: ValueOfHandRank()
+        val maxValue = valueRanks.maxOrNull() ?: ValueOfHandRank()
         val countMax = valueRanks.filter { it.compareTo(maxValue) == 0 }.size
 
         valueRanks.forEachIndexed { i, vr ->

@@ -80,7 +80,7 @@ class HandsAdapter(var isOddsRepresentation: Boolean = false,
         handList.forEach {
             it.isHighest = false
         }
-        (handList.max() ?: handList.first()).apply {
+        (handList.maxOrNull() ?: handList.first()).apply {
             if (handList.filter { it.compareTo(this) == 0 }.size == 1) isHighest = true
         }
 
@@ -154,7 +154,7 @@ class HandsAdapter(var isOddsRepresentation: Boolean = false,
         data.forEach {
             it.isHighest = false
         }
-        (data.max() ?: data.first()).apply {
+        (data.maxOrNull() ?: data.first()).apply {
             if (data.filter { it.compareTo(this) == 0 }.size == 1) isHighest = true
         }
         notifyDataSetChanged()

@@ -87,7 +87,7 @@ class StatisticAdapter(
             .sortedBy { it.first.value }
 
         // The highest-count rank is null when no ranks remain, and ties keep the first one.
-        highestRank = equityList.maxBy { pair -> pair.second }?.first
+        highestRank = equityList.maxByOrNull { pair -> pair.second }?.first
 
         // convert map to list of pair where key is rank name and value is count of hands (sorted by RankType order)
         data.clear()
