@@ -33,11 +33,9 @@ fun getIndexCountRepeat(
     cardList: List<Short>,
     repeatCount: Int
 ): List<Short> {
-    var value: Short
     val listHighPairCard: MutableMap<Short, Int> = hashMapOf()
     cardList.forEach {
-        value = it
-        listHighPairCard[value] = if (listHighPairCard.containsKey(value)) listHighPairCard[value]!!.inc() else 1
+        listHighPairCard[it] = if (listHighPairCard.containsKey(it)) listHighPairCard[it]!!.inc() else 1
     }
     return listHighPairCard.filter { it.value == repeatCount }.map { it.key }
 }
