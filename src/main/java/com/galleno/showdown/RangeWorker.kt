@@ -388,13 +388,13 @@ class RangeWorker(
         // IllegalArgumentException.
         val randomHand = rangeHands[random.nextInt(rangeHands.size)]
         val cardPair = randomHand.arrayOfCardIndex
-        val weigth = randomHand.weight.toDouble()
+        val weight = randomHand.weight.toDouble()
         // On a collision, this range and all later ones are dropped for this board, with no
         // redraw.
         if (!dealt[cardPair[0]] && !dealt[cardPair[1]]) { // If both cards are free.
             holeHandEncoded[firstRangePlayer + rangePlayersDealt] =
                     deckEncoded[cardPair[0]] or deckEncoded[cardPair[1]]
-            holeHandWeights[firstRangePlayer + rangePlayersDealt] = weigth
+            holeHandWeights[firstRangePlayer + rangePlayersDealt] = weight
             // Chosen cards are marked dealt for the later ranges.
             dealt[cardPair[0]] = true
             dealt[cardPair[1]] = true

@@ -25,16 +25,16 @@ class CardsComparatorImpl : ICardsComparator {
         val (thisCardArrayList, otherCardArrayList) = pairListCompare
         // toNCards keeps only ranks seen exactly that many times, so the three-card rank never
         // shows up in the two-card list.
-        val thisThreeCarts = thisCardArrayList.toNCards(3)
-        val otherThreeCarts = otherCardArrayList.toNCards(3)
-        val thisTwoCarts = thisCardArrayList.toNCards(2)
-        val otherTwoCarts = otherCardArrayList.toNCards(2)
+        val thisThreeCards = thisCardArrayList.toNCards(3)
+        val otherThreeCards = otherCardArrayList.toNCards(3)
+        val thisTwoCards = thisCardArrayList.toNCards(2)
+        val otherTwoCards = otherCardArrayList.toNCards(2)
 
-        if (thisThreeCarts[0] > otherThreeCarts[0]) return LARGE
-        if (thisThreeCarts[0] < otherThreeCarts[0]) return LESS
+        if (thisThreeCards[0] > otherThreeCards[0]) return LARGE
+        if (thisThreeCards[0] < otherThreeCards[0]) return LESS
 
-        if (thisTwoCarts[0] > otherTwoCarts[0]) return LARGE
-        if (thisTwoCarts[0] < otherTwoCarts[0]) return LESS
+        if (thisTwoCards[0] > otherTwoCards[0]) return LARGE
+        if (thisTwoCards[0] < otherTwoCards[0]) return LESS
 
         return EQUAL
     }
