@@ -2,10 +2,11 @@ package com.melsaro.mindstudios.shortdeckoddscalculator.extensions
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.melsaro.mindstudios.shortdeckoddscalculator.BuildConfig
 
 private fun Context.getPrefs() : SharedPreferences {
     // All helpers share this one private file.
-    return getSharedPreferences("APP_PREF", Context.MODE_PRIVATE)
+    return getSharedPreferences(BuildConfig.SHARED_PREF_KEY, Context.MODE_PRIVATE)
 }
 
 /**

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import android.os.Bundle
 import com.arellomobile.mvp.MvpAppCompatActivity
+import com.melsaro.mindstudios.shortdeckoddscalculator.BuildConfig
 import com.melsaro.mindstudios.shortdeckoddscalculator.extensions.getBooleanPreference
 import com.melsaro.mindstudios.shortdeckoddscalculator.extensions.getStringPreference
 import com.melsaro.mindstudios.shortdeckoddscalculator.ui.widgets.MessageLayout
@@ -14,13 +15,13 @@ open class BaseActivity : MvpAppCompatActivity(), OnSharedPreferenceChangeListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val sharedPreferences = getSharedPreferences("APP_PREF", Context.MODE_PRIVATE)
+        val sharedPreferences = getSharedPreferences(BuildConfig.SHARED_PREF_KEY, Context.MODE_PRIVATE)
         sharedPreferences.registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        val sharedPreferences = getSharedPreferences("APP_PREF", Context.MODE_PRIVATE)
+        val sharedPreferences = getSharedPreferences(BuildConfig.SHARED_PREF_KEY, Context.MODE_PRIVATE)
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
     }
 
