@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import com.arellomobile.mvp.MvpAppCompatActivity
+import com.melsaro.mindstudios.shortdeckoddscalculator.BuildConfig
 import com.melsaro.mindstudios.shortdeckoddscalculator.R
 import org.jetbrains.anko.onClick
 
@@ -21,7 +22,7 @@ class AboutUsActivity : MvpAppCompatActivity() {
 
         // Version shown is a fixed literal, not read from package info, so it must be edited by
         // hand.
-        versionTextView.text = getString(R.string.text_version, "1.2.4")
+        versionTextView.text = getString(R.string.text_version, BuildConfig.VERSION_NAME)
 
         findViewById<ImageView>(R.id.closeBtn).onClick { onBackPressed() }
     }
