@@ -1,5 +1,14 @@
 package com.melsaro.mindstudios.shortdeckoddscalculator.algorithm
 
+/**
+ * These are comparator-style results: negative for less, positive for greater, zero for equal.
+ */
+const val LESS: Int = -1
+
+const val LARGE: Int = 1
+
+const val EQUAL: Int = 0
+
 class CardsComparatorImpl : ICardsComparator {
     override fun compareStraightCards(pairListCompare: Pair<MutableList<Short>, MutableList<Short>>): Int {
         val (thisCardArrayList, otherCardArrayList) = pairListCompare
