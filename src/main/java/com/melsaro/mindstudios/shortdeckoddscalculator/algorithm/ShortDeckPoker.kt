@@ -31,7 +31,6 @@ class ShortDeckPoker : Poker {
     private var boardCards: List<Card> = emptyList()
     private var deadCards: List<Card> = emptyList()
     private var handList: List<Hand> = emptyList()
-    private val stepUpdateUiCoefficient: Int = 2500
 
     override suspend fun calculateHandsValues(
         hands: List<Hand>,
@@ -211,7 +210,7 @@ class ShortDeckPoker : Poker {
         // Progress is counted across all variants. With 10000 boards, variant 2 and counter 500,
         // step is 20500 out of 10000 * countVariants.
         val step = countOfBoard * indexOfVariant + boardCounter.get()
-        if (step % stepUpdateUiCoefficient == 0) {
+        if (step % UPDATE_UI_BOARD_COEFFICIENT == 0) {
             val progress = (step * 100) / ((countOfBoard * countVariants))
             actor.offer(progress)
         }
@@ -220,7 +219,7 @@ class ShortDeckPoker : Poker {
     private fun updateUi() {
         // Reports only on every 2500th board. offer does not suspend and returns false when the
         // channel cannot take the value, so updates may be dropped.
-        if (boardCounter.get() % stepUpdateUiCoefficient == 0)
+        if (boardCounter.get() % UPDATE_UI_BOARD_COEFFICIENT == 0)
             actor.offer((boardCounter.get() * 100) / (countOfBoard))
     }
 
