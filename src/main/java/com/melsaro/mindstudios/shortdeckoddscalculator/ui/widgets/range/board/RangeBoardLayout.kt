@@ -26,7 +26,7 @@ class RangeBoardLayout : GridLayout, RangeBoardView {
     @JvmOverloads constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int = 0)
             : super(context, attributeSet, defStyleAttr)
 
-    @JvmOverloads constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context)
 
     private var mParentDelegate: MvpDelegate<*>? = null
     private var mMvpDelegate: MvpDelegate<RangeBoardLayout>? = null
