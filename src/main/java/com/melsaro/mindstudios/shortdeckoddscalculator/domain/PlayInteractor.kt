@@ -7,13 +7,13 @@ class PlayInteractor(private val pokerRepository: PlayRepository) {
 
     fun savePlay(currentPlay: Play) {
         val playCount = pokerRepository.getPlaysCount()
-        val lastId = pokerRepository.getLastPlay()
+        val lastPlay = pokerRepository.getLastPlay()
         //todo добавить id метод
-        currentPlay.id = lastId.id + 1
-        if (lastId != currentPlay) {
+        currentPlay.id = lastPlay.id + 1
+        if (lastPlay != currentPlay) {
             // The oldest play is dropped only when exactly 100 are stored, so saving keeps the
             // total at capacity.
-            if (playCount >= DB_PLAY_CAPACITY && playCount == DB_PLAY_CAPACITY) {
+            if (playCount == DB_PLAY_CAPACITY) {
                 pokerRepository.deleteFirstPlay()
             }
             pokerRepository.savePlay(currentPlay)
