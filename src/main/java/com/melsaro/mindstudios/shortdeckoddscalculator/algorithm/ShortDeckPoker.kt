@@ -103,7 +103,7 @@ class ShortDeckPoker : Poker {
         allBoardList.addAll(shortDeckBoard.getAllAvailableBoardList(countOfRangeVariants, remainDeck))
         countOfBoard = allBoardList.size
         lengthSubList = countOfBoard / countThreads
-        rangeVariants.forEachIndexed { _, listOfRanges ->
+        rangeVariants.forEach { listOfRanges ->
             boardCounter.set(0)
             rangeCards.forEachIndexed { i, hand ->
                 hand.prevCard = hand.currentCards

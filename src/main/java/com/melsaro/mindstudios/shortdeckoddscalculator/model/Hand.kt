@@ -52,7 +52,7 @@ data class Hand(
 
     fun getCardsFaceArray()  : Array<String> {
         return currentCards
-            .mapIndexed {_, item -> item.face}
+            .map { it.face }
             .toTypedArray()
     }
 
