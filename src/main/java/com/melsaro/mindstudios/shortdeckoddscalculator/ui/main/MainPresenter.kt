@@ -522,7 +522,7 @@ class MainPresenter(
     private fun filterSuit(suit: Pair<Suit, Suit>, hand: Hand) = mutableListOf<Suit>().apply {
         hand.currentCards.map { it.suit }.let(::addAll)
     }.let {
-        if (it.contains(suit.first) || it.contains(suit.second)) true else false
+        it.contains(suit.first) || it.contains(suit.second)
     }
 
     /**
