@@ -20,8 +20,7 @@ class AboutUsActivity : MvpAppCompatActivity() {
 
         val versionTextView = findViewById<TextView>(R.id.versionText)
 
-        // Version shown is a fixed literal, not read from package info, so it must be edited by
-        // hand.
+        // The version comes from BuildConfig, not from package info.
         versionTextView.text = getString(R.string.text_version, BuildConfig.VERSION_NAME)
 
         findViewById<ImageView>(R.id.closeBtn).onClick { onBackPressed() }

@@ -643,12 +643,8 @@ class MainActivity : BaseActivity(), MainView, MainInteractor.Callback {
         }
 
         override fun onDeleteClick(handPosition: Int) {
-            if (selectedHandPosition == handPosition)
-                hideKeyboard()
-
-            // Same order as removeHand above: adapter first, then presenter.
-            handsAdapter.removeHand(handPosition)
-            presenter.removeHand(handPosition)
+            // The same removal as the hand's remove button, keyboard included.
+            handClickListener.removeHand(handPosition)
         }
 
     }
